@@ -1,0 +1,19 @@
+package com.applovin.mediation;
+
+// Stand-in for AppLovin MAX's MaxAdFormat.
+public class MaxAdFormat
+{
+    public static final MaxAdFormat APP_OPEN = new MaxAdFormat("App Open");
+
+    private final String displayName;
+
+    private MaxAdFormat(String displayName)
+    {
+        this.displayName = displayName;
+    }
+
+    public String getDisplayName()
+    {
+        return displayName;
+    }
+}

@@ -1,0 +1,21 @@
+package com.facebook.appevents;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+
+// Stand-in for Facebook's AppEventsLogger, c() being the game's obfuscated logEvent: writes each event to the log.
+public class AppEventsLogger
+{
+    public static AppEventsLogger newLogger(Context context)
+    {
+        return new AppEventsLogger();
+    }
+
+    public void c(String eventName, double valueToSum, Bundle params)
+    {
+        Log.d(TAG, "logEvent: " + eventName + " " + valueToSum + " " + params);
+    }
+
+    private final String TAG = "AppEventsLogger";
+}

@@ -1,0 +1,32 @@
+package com.google.android.gms.ads;
+
+// Stand-in for Google Mobile Ads' AdValue: an ad's paid value in micros and its precision.
+public class AdValue
+{
+    public interface PrecisionType
+    {
+        int UNKNOWN = 0;
+        int ESTIMATED = 1;
+        int PUBLISHER_PROVIDED = 2;
+        int PRECISE = 3;
+    }
+
+    private final int precisionType;
+    private final long valueMicros;
+
+    public AdValue(int precisionType, long valueMicros)
+    {
+        this.precisionType = precisionType;
+        this.valueMicros = valueMicros;
+    }
+
+    public int getPrecisionType()
+    {
+        return precisionType;
+    }
+
+    public long getValueMicros()
+    {
+        return valueMicros;
+    }
+}

@@ -1,0 +1,21 @@
+package com.google.firebase.analytics;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+
+// Stand-in for Firebase Analytics, a() being the game's obfuscated logEvent: writes each event to the log.
+public class FirebaseAnalytics
+{
+    public static FirebaseAnalytics getInstance(Context context)
+    {
+        return new FirebaseAnalytics();
+    }
+
+    public void a(String name, Bundle params)
+    {
+        Log.d(TAG, "logEvent: " + name + " " + params);
+    }
+
+    private final String TAG = "FirebaseAnalytics";
+}
