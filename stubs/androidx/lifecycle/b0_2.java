@@ -1,9 +1,9 @@
+// Stand-in for androidx.lifecycle's ProcessLifecycleOwner under its obfuscated names: a(o_2) adds an observer.
 package androidx.lifecycle;
 
 import java.util.ArrayList;
 import java.util.List;
 
-// Stand-in for androidx.lifecycle's ProcessLifecycleOwner under its obfuscated names: a(o_2) adds an observer.
 public class b0_2
 {
     private static final b0_2 owner = new b0_2();

@@ -1,8 +1,8 @@
+// Stand-in for the Adjust SDK: writes each tracked event to the log.
 package com.adjust.sdk;
 
 import android.util.Log;
 
-// Stand-in for the Adjust SDK: writes each tracked event to the log.
 public class Adjust
 {
     public static void trackEvent(AdjustEvent event)

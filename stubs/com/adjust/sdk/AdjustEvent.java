@@ -1,6 +1,6 @@
+// Stand-in for Adjust's AdjustEvent: an event token and its revenue.
 package com.adjust.sdk;
 
-// Stand-in for Adjust's AdjustEvent: an event token and its revenue.
 public class AdjustEvent
 {
     final String eventToken;

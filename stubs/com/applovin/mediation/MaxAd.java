@@ -1,6 +1,6 @@
+// Stand-in for AppLovin MAX's MaxAd: an ad with its revenue, network, ad unit and format.
 package com.applovin.mediation;
 
-// Stand-in for AppLovin MAX's MaxAd: an ad with its revenue, network, ad unit and format.
 public class MaxAd
 {
     private final double revenue;

@@ -1,6 +1,6 @@
+// Stand-in for AppLovin MAX's MaxAdFormat.
 package com.applovin.mediation;
 
-// Stand-in for AppLovin MAX's MaxAdFormat.
 public class MaxAdFormat
 {
     public static final MaxAdFormat APP_OPEN = new MaxAdFormat("App Open");

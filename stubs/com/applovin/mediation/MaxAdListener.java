@@ -1,6 +1,6 @@
+// Stand-in for AppLovin MAX's MaxAdListener.
 package com.applovin.mediation;
 
-// Stand-in for AppLovin MAX's MaxAdListener.
 public interface MaxAdListener
 {
     void onAdLoaded(MaxAd ad);

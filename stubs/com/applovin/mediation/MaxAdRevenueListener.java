@@ -1,6 +1,6 @@
+// Stand-in for AppLovin MAX's MaxAdRevenueListener.
 package com.applovin.mediation;
 
-// Stand-in for AppLovin MAX's MaxAdRevenueListener.
 public interface MaxAdRevenueListener
 {
     void onAdRevenuePaid(MaxAd ad);

@@ -1,6 +1,6 @@
+// Stand-in for AppLovin MAX's MaxError.
 package com.applovin.mediation;
 
-// Stand-in for AppLovin MAX's MaxError.
 public class MaxError
 {
     private final String message;

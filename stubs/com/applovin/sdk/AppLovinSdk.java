@@ -1,10 +1,10 @@
+// Stand-in for the AppLovin SDK: initialized once initializeSdk's callback, posted on the main looper, has run.
 package com.applovin.sdk;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-// Stand-in for the AppLovin SDK: initialized once initializeSdk's callback, posted on the main looper, has run.
 public class AppLovinSdk
 {
     public interface SdkInitializationListener

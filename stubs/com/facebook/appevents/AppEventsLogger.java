@@ -1,10 +1,10 @@
+// Stand-in for Facebook's AppEventsLogger, c() being the game's obfuscated logEvent: writes each event to the log.
 package com.facebook.appevents;
 
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
-// Stand-in for Facebook's AppEventsLogger, c() being the game's obfuscated logEvent: writes each event to the log.
 public class AppEventsLogger
 {
     public static AppEventsLogger newLogger(Context context)

@@ -1,6 +1,6 @@
+// Stand-in for Google Play Billing's AcknowledgePurchaseParams, its own builder.
 package com.android.billingclient.api;
 
-// Stand-in for Google Play Billing's AcknowledgePurchaseParams, its own builder.
 public class AcknowledgePurchaseParams
 {
     String purchaseToken;

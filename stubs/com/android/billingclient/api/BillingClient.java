@@ -1,3 +1,5 @@
+// Stand-in for Google Play Billing's BillingClient, its own builder; callbacks come on the main looper. It answers
+// unpaid (USER_CANCELED); only a test sets paid, and then a billing flow buys the product and keeps it owned.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -10,8 +12,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-// Stand-in for Google Play Billing's BillingClient, its own builder; callbacks come on the main looper. It answers
-// unpaid (USER_CANCELED); only a test sets paid, and then a billing flow buys the product and keeps it owned.
 public class BillingClient
 {
     public static boolean paid = false;

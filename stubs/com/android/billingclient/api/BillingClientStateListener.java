@@ -1,6 +1,6 @@
+// Stand-in for Google Play Billing's BillingClientStateListener.
 package com.android.billingclient.api;
 
-// Stand-in for Google Play Billing's BillingClientStateListener.
 public interface BillingClientStateListener
 {
     void onBillingServiceDisconnected();

@@ -1,8 +1,8 @@
+// Stand-in for Google Play Billing's BillingFlowParams and its ProductDetailsParams, each its own builder.
 package com.android.billingclient.api;
 
 import java.util.List;
 
-// Stand-in for Google Play Billing's BillingFlowParams and its ProductDetailsParams, each its own builder.
 public class BillingFlowParams
 {
     List<ProductDetailsParams> productDetailsParamsList;

@@ -1,6 +1,6 @@
+// Stand-in for Google Play Billing's BillingResult.
 package com.android.billingclient.api;
 
-// Stand-in for Google Play Billing's BillingResult.
 public class BillingResult
 {
     private final int responseCode;

@@ -1,9 +1,9 @@
+// Stand-in for Google Play Billing's ProductDetails: a subscription has one offer, an in-app product none.
 package com.android.billingclient.api;
 
 import java.util.Collections;
 import java.util.List;
 
-// Stand-in for Google Play Billing's ProductDetails: a subscription has one offer, an in-app product none.
 public class ProductDetails
 {
     final String productId;

@@ -1,8 +1,8 @@
+// Stand-in for Google Play Billing's ProductDetailsResponseListener.
 package com.android.billingclient.api;
 
 import java.util.List;
 
-// Stand-in for Google Play Billing's ProductDetailsResponseListener.
 public interface ProductDetailsResponseListener
 {
     void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> productDetailsList);

@@ -1,10 +1,10 @@
+// Stand-in for Google Play Billing's Purchase: one product, its type, state and a purchase token of its own.
 package com.android.billingclient.api;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
-// Stand-in for Google Play Billing's Purchase: one product, its type, state and a purchase token of its own.
 public class Purchase
 {
     public interface PurchaseState

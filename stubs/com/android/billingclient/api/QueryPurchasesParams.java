@@ -1,6 +1,6 @@
+// Stand-in for Google Play Billing's QueryPurchasesParams, its own builder.
 package com.android.billingclient.api;
 
-// Stand-in for Google Play Billing's QueryPurchasesParams, its own builder.
 public class QueryPurchasesParams
 {
     String productType;

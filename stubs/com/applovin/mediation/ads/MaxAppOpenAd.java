@@ -1,3 +1,5 @@
+// Stand-in for AppLovin MAX's MaxAppOpenAd: loads on the main looper (fails for an empty ad unit id); showAd
+// displays the loaded ad, pays its revenue and hides it.
 package com.applovin.mediation.ads;
 
 import android.content.Context;
@@ -11,8 +13,6 @@ import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.MaxAdRevenueListener;
 import com.applovin.mediation.MaxError;
 
-// Stand-in for AppLovin MAX's MaxAppOpenAd: loads on the main looper (fails for an empty ad unit id); showAd
-// displays the loaded ad, pays its revenue and hides it.
 public class MaxAppOpenAd
 {
     private final String adUnitId;

@@ -1,10 +1,10 @@
+// Stand-in for Firebase Analytics, a() being the game's obfuscated logEvent: writes each event to the log.
 package com.google.firebase.analytics;
 
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
-// Stand-in for Firebase Analytics, a() being the game's obfuscated logEvent: writes each event to the log.
 public class FirebaseAnalytics
 {
     public static FirebaseAnalytics getInstance(Context context)

@@ -1,6 +1,6 @@
+// Stand-in for Google Mobile Ads' AdValue: an ad's paid value in micros and its precision.
 package com.google.android.gms.ads;
 
-// Stand-in for Google Mobile Ads' AdValue: an ad's paid value in micros and its precision.
 public class AdValue
 {
     public interface PrecisionType
