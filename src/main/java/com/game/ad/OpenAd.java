@@ -3,8 +3,8 @@ package com.game.ad;
 import android.os.Handler;
 import android.util.Log;
 
-import androidx.lifecycle.b0_2;
-import androidx.lifecycle.o_2;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdListener;
@@ -17,7 +17,7 @@ import com.game.fallingpuzzle.R;
 
 import java.util.concurrent.TimeUnit;
 
-public class OpenAd extends AdBase implements o_2, MaxAdListener
+public class OpenAd extends AdBase implements LifecycleObserver, MaxAdListener
 {
     private final MaxAppOpenAd appOpenAd;
 
@@ -25,7 +25,7 @@ public class OpenAd extends AdBase implements o_2, MaxAdListener
 
     public OpenAd(AppActivity actIn)
     {
-        b0_2.l().getLifecycle().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
 
         appActivity = actIn;
         context = actIn;
