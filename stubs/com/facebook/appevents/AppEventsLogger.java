@@ -1,4 +1,4 @@
-// Stand-in for Facebook's AppEventsLogger, c() being the game's obfuscated logEvent: writes each event to the log.
+// Stand-in for Facebook's AppEventsLogger: writes each event to the log.
 package com.facebook.appevents;
 
 import android.content.Context;
@@ -12,7 +12,7 @@ public class AppEventsLogger
         return new AppEventsLogger();
     }
 
-    public void c(String eventName, double valueToSum, Bundle params)
+    public void logEvent(String eventName, double valueToSum, Bundle params)
     {
         Log.d(TAG, "logEvent: " + eventName + " " + valueToSum + " " + params);
     }

@@ -1,4 +1,4 @@
-// Stand-in for Firebase Analytics, a() being the game's obfuscated logEvent: writes each event to the log.
+// Stand-in for Firebase Analytics: writes each event to the log.
 package com.google.firebase.analytics;
 
 import android.content.Context;
@@ -12,7 +12,7 @@ public class FirebaseAnalytics
         return new FirebaseAnalytics();
     }
 
-    public void a(String name, Bundle params)
+    public void logEvent(String name, Bundle params)
     {
         Log.d(TAG, "logEvent: " + name + " " + params);
     }

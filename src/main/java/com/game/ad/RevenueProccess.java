@@ -55,7 +55,7 @@ public class RevenueProccess
         params.putString("fb_currency", "USD");		// all revenue logged to the same
         params.putString("fb_content_type", "product");
         params.putString("fb_content_id", "id-ad-revenue");
-        appActivity.facebookLogger.c("fb_mobile_purchase", revenue, params);
+        appActivity.facebookLogger.logEvent("fb_mobile_purchase", revenue, params);
     }
 
     private void onRevenue(double revenue)
@@ -80,7 +80,7 @@ public class RevenueProccess
             Bundle bundle = new Bundle();
             bundle.putDouble("value", (double) taichiTroasCache);
             bundle.putString("currency", "USD");
-            appActivity.mFirebaseAnalytics.a("Total_Ads_Revenue_001", bundle);
+            appActivity.mFirebaseAnalytics.logEvent("Total_Ads_Revenue_001", bundle);
             taichiSharedPreferencesEditor.putFloat("TaichiTroasCache", 0);
         } else {
             taichiSharedPreferencesEditor.putFloat("TaichiTroasCache", (float) taichiTroasCache);
@@ -118,7 +118,7 @@ public class RevenueProccess
                 params.putString("precisionType", "Invalid");
                 break;
         }
-        appActivity.mFirebaseAnalytics.a("Ad_Impression_Revenue", params);
+        appActivity.mFirebaseAnalytics.logEvent("Ad_Impression_Revenue", params);
         
         taichi(adValue.getValueMicros() / 1000000.0);
         onRevenue(adValue.getValueMicros() / 1000000.0);
@@ -140,9 +140,9 @@ public class RevenueProccess
         Log.d(TAG, "onAdRevenuePaid_Applovin: " + ad.getNetworkName());
 
         Log.d(TAG, "onAdRevenuePaid_Applovin: log AD_IMPRESSION");
-        appActivity.mFirebaseAnalytics.a("ad_impression", params);
-        appActivity.mFirebaseAnalytics.a("Ad_Impression_Revenue", params);
-        appActivity.mFirebaseAnalytics.a("Ls_Ad_Impression_Test", params);
+        appActivity.mFirebaseAnalytics.logEvent("ad_impression", params);
+        appActivity.mFirebaseAnalytics.logEvent("Ad_Impression_Revenue", params);
+        appActivity.mFirebaseAnalytics.logEvent("Ls_Ad_Impression_Test", params);
 
         taichi(revenue);
         onRevenue(revenue);
