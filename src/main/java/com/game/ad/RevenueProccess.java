@@ -67,7 +67,7 @@ public class RevenueProccess
             // 累计24小时广告利润
             float taichitCPAOnedayAdRevenueCache = taichiPref.getFloat("TaichitCPAOnedayAdRevenueCache", 0.f);
             taichitCPAOnedayAdRevenueCache += revenue;
-            taichiSharedPreferencesEditor.putFloat("TaichitCPAOnedayAdRevenueCache", (float) taichitCPAOnedayAdRevenueCache);
+            taichiSharedPreferencesEditor.putFloat("TaichitCPAOnedayAdRevenueCache", taichitCPAOnedayAdRevenueCache);
             taichiSharedPreferencesEditor.commit();
         }
     }
@@ -78,12 +78,12 @@ public class RevenueProccess
         taichiTroasCache += priceOfImpressionInUSDollars;
         if (taichiTroasCache >= 0.01) {
             Bundle bundle = new Bundle();
-            bundle.putDouble("value", (double) taichiTroasCache);
+            bundle.putDouble("value", taichiTroasCache);
             bundle.putString("currency", "USD");
             appActivity.mFirebaseAnalytics.logEvent("Total_Ads_Revenue_001", bundle);
             taichiSharedPreferencesEditor.putFloat("TaichiTroasCache", 0);
         } else {
-            taichiSharedPreferencesEditor.putFloat("TaichiTroasCache", (float) taichiTroasCache);
+            taichiSharedPreferencesEditor.putFloat("TaichiTroasCache", taichiTroasCache);
         }
         taichiSharedPreferencesEditor.commit();
     }

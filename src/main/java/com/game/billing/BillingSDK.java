@@ -201,8 +201,7 @@ public class BillingSDK
                 if (productDetailsList.size() > 0)
                 {
                     Log.d(TAG, "onProductDetailsResponse: afterQuery");
-                    ProductDetails productDetails = productDetailsList.get(0);
-                    afterQuery(productDetails);
+                    afterQuery(productDetailsList.get(0));
                 }
                 else
                     purchaseOver(false, null);
@@ -257,8 +256,7 @@ public class BillingSDK
 
         for (int i = 0; i < purcahse.getProducts().size(); i++)
         {
-            final String sku = purcahse.getProducts().get(i);
-            AppActivity.instance.onPurchaseResult(bSuccess, sku);
+            AppActivity.instance.onPurchaseResult(bSuccess, purcahse.getProducts().get(i));
         }
     }
 
@@ -284,8 +282,7 @@ public class BillingSDK
                         }
                         for (int j = 0; j < list.get(i).getProducts().size(); j++)
                         {
-                            String sku = list.get(i).getProducts().get(j);
-                            AppActivity.instance.onPurchaseResult(true, sku);
+                            AppActivity.instance.onPurchaseResult(true, list.get(i).getProducts().get(j));
                         }
                     }
                 }else
