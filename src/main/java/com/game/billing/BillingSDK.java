@@ -63,8 +63,8 @@ public class BillingSDK
 
     static public void buyPruduct(String sku, String skuType)
     {
-        instance.purchasIngSKU = sku;
-        instance.purchasIngType = skuType;
+        instance.purchasingSKU = sku;
+        instance.purchasingType = skuType;
 
         instance.queryProduct(sku, skuType);
     }
@@ -98,7 +98,7 @@ public class BillingSDK
 
     private void handlePurchase(final Purchase purchase)
     {
-        if (purchasIngType.equals(BillingClient.ProductType.INAPP))
+        if (purchasingType.equals(BillingClient.ProductType.INAPP))
         {
             if (purchase.getPurchaseState() != Purchase.PurchaseState.PURCHASED)
             {
@@ -129,7 +129,7 @@ public class BillingSDK
             };
 
             billingClient.consumeAsync(consumeParams, listener);
-        }else if (purchasIngType.equals(BillingClient.ProductType.SUBS))
+        }else if (purchasingType.equals(BillingClient.ProductType.SUBS))
         {
             AcknowledgePurchaseResponseListener acknowledgePurchaseResponseListener = new AcknowledgePurchaseResponseListener()
             {
@@ -244,19 +244,19 @@ public class BillingSDK
         }
     }
 
-    public void purchaseOver(boolean bSuccess, Purchase purcahse)
+    public void purchaseOver(boolean bSuccess, Purchase purchase)
     {
-        Log.d(TAG, "purchaseOver: " + (bSuccess ? 1 : 0) + " " + purcahse);
+        Log.d(TAG, "purchaseOver: " + (bSuccess ? 1 : 0) + " " + purchase);
 
         // failures before a purchase exists carry no products
-        if (purcahse == null)
+        if (purchase == null)
         {
             return;
         }
 
-        for (int i = 0; i < purcahse.getProducts().size(); i++)
+        for (int i = 0; i < purchase.getProducts().size(); i++)
         {
-            AppActivity.instance.onPurchaseResult(bSuccess, purcahse.getProducts().get(i));
+            AppActivity.instance.onPurchaseResult(bSuccess, purchase.getProducts().get(i));
         }
     }
 
@@ -303,6 +303,6 @@ public class BillingSDK
     private BillingClient billingClient;
     private boolean bConnected = false;
 
-    private String purchasIngSKU = "";
-    private String purchasIngType = "";
+    private String purchasingSKU = "";
+    private String purchasingType = "";
 }
